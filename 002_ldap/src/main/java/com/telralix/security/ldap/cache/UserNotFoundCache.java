@@ -35,7 +35,8 @@ public class UserNotFoundCache
 
     public boolean isUserInCache( String username )
     {
-        return this.cache.isElementInMemory( username );
+        // getQuiet drops an expired entry and leaves the access statistics as they are.
+        return this.cache.getQuiet( username ) != null;
     }
 
     public boolean removeUserFromCache( String username )
