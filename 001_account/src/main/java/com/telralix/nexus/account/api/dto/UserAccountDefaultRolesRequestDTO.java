@@ -1,0 +1,26 @@
+package com.telralix.nexus.account.api.dto;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Request envelope carrying the role ids given to new accounts under data, with root element
+ * "userAccountDefaultRolesRequest".
+ */
+@XStreamAlias("userAccountDefaultRolesRequest")
+@XmlRootElement(name = "userAccountDefaultRolesRequest")
+public class UserAccountDefaultRolesRequestDTO {
+
+    private List<String> data;
+
+    public List<String> getData() {
+        return data;
+    }
+
+    public void setData(final List<String> data) {
+        this.data = data;
+    }
+}

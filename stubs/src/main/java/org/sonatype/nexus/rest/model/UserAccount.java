@@ -1,0 +1,55 @@
+package org.sonatype.nexus.rest.model;
+
+/**
+ * Stand-in for the host's REST model of a user's own account.
+ */
+public class UserAccount
+{
+    private String userId;
+
+    private String firstName;
+
+    private String lastName;
+
+    private String email;
+
+    public String getUserId()
+    {
+        return userId;
+    }
+
+    public void setUserId( String userId )
+    {
+        this.userId = userId;
+    }
+
+    public String getFirstName()
+    {
+        return firstName;
+    }
+
+    public void setFirstName( String firstName )
+    {
+        this.firstName = firstName;
+    }
+
+    public String getLastName()
+    {
+        return lastName;
+    }
+
+    public void setLastName( String lastName )
+    {
+        this.lastName = lastName;
+    }
+
+    public String getEmail()
+    {
+        return email;
+    }
+
+    public void setEmail( String email )
+    {
+        this.email = email;
+    }
+}
