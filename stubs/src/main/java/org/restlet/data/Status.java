@@ -32,10 +32,4 @@ public final class Status
     {
         return code;
     }
-
-    @Override
-    public String toString()
-    {
-        return String.valueOf( code );
-    }
 }

@@ -17,11 +17,6 @@ public class RoleIdentifier
         this.roleId = roleId;
     }
 
-    public String getSource()
-    {
-        return source;
-    }
-
     public String getRoleId()
     {
         return roleId;

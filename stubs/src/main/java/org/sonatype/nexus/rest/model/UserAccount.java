@@ -23,29 +23,14 @@ public class UserAccount
         this.userId = userId;
     }
 
-    public String getFirstName()
-    {
-        return firstName;
-    }
-
     public void setFirstName( String firstName )
     {
         this.firstName = firstName;
     }
 
-    public String getLastName()
-    {
-        return lastName;
-    }
-
     public void setLastName( String lastName )
     {
         this.lastName = lastName;
-    }
-
-    public String getEmail()
-    {
-        return email;
     }
 
     public void setEmail( String email )

@@ -22,9 +22,4 @@ public class ErrorMessage
     {
         return id;
     }
-
-    public String getMsg()
-    {
-        return msg;
-    }
 }
