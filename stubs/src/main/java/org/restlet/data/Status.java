@@ -11,8 +11,6 @@ public final class Status
 
     public static final Status CLIENT_ERROR_BAD_REQUEST = new Status( 400 );
 
-    public static final Status CLIENT_ERROR_UNAUTHORIZED = new Status( 401 );
-
     public static final Status CLIENT_ERROR_FORBIDDEN = new Status( 403 );
 
     public static final Status CLIENT_ERROR_NOT_FOUND = new Status( 404 );

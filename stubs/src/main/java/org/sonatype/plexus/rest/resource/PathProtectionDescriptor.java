@@ -16,11 +16,6 @@ public class PathProtectionDescriptor
         this.filterExpression = filterExpression;
     }
 
-    public String getPathPattern()
-    {
-        return pathPattern;
-    }
-
     public String getFilterExpression()
     {
         return filterExpression;
