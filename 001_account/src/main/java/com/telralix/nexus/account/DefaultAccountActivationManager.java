@@ -77,6 +77,9 @@ public class DefaultAccountActivationManager
         user.setStatus(UserStatus.active);
 
         securitySystem.updateUser(user);
+
+        // A code activates once, so an old link cannot re-enable an account disabled later.
+        accountConfiguration.deleteActivationPair(activationPair);
     }
 
     private void persistActivation(final String userId, final String activationCode)

@@ -44,6 +44,7 @@ import org.sonatype.plexus.rest.resource.AbstractPlexusResource;
 import org.sonatype.plexus.rest.resource.PlexusResourceException;
 import org.sonatype.security.SecuritySystem;
 import org.sonatype.security.usermanagement.RoleIdentifier;
+import org.sonatype.security.usermanagement.User;
 import org.sonatype.security.usermanagement.UserStatus;
 
 /**
@@ -148,9 +149,13 @@ class AccountPluginTest
         assertEquals( "http://127.0.0.1/nexus/index.html#forceprofile", response.getLocationRef().toString() );
         as( "jane", "secret" );
 
+        // disabled later, the used link does not enable jane again
+        User jane = security.getUser( "jane" );
+        jane.setStatus( UserStatus.disabled );
+        security.updateUser( jane );
         assertEquals( 404, assertThrows( ResourceException.class, () -> resources.get(
-            "/user_account_activation/{activationCode}" ).get( null, request( "/user_account_activation/x",
-            "activationCode", "x" ), new Response(), null ) ).getStatus().getCode() );
+            "/user_account_activation/{activationCode}" ).get( null, request( "/user_account_activation/" + code,
+            "activationCode", code ), new Response(), null ) ).getStatus().getCode() );
     }
 
     @Test

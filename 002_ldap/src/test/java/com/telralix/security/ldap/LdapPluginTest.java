@@ -3,8 +3,12 @@ package com.telralix.security.ldap;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telralix.security.ldap.cache.UserNotFoundCache;
+import com.telralix.security.ldap.persist.upgrade.DefaultLdapConfigurationUpgrader;
 import com.telralix.security.ldap.persist.upgrade.LdapConfigurationUpgrader;
+import com.telralix.security.ldap.persist.upgrade.LdapVersionUpgrader;
+import com.telralix.security.ldap.persist.upgrade.pro.Upgrade200To201;
 import com.telralix.security.ldap.realms.EnterpriseLdapAuthenticatingRealm;
+import com.telralix.security.ldap.realms.persist.model.v2_0_0.CLdapConfiguration;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -12,6 +16,9 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.shiro.authc.AccountException;
 import org.apache.shiro.authc.AuthenticationException;
@@ -25,6 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.sonatype.configuration.upgrade.ConfigurationIsCorruptedException;
+import org.sonatype.configuration.upgrade.UpgradeMessage;
 import org.sonatype.security.SecuritySystem;
 
 class LdapPluginTest
@@ -93,6 +101,32 @@ class LdapPluginTest
         assertEquals( "2.0.1", upgrader.loadOldConfiguration( file ).getVersion() );
         assertEquals( "ldap.local", upgrader.loadOldConfiguration( file ).getHost() );
         assertEquals( 389, upgrader.loadOldConfiguration( file ).getPort() );
+    }
+
+    @Test
+    void upgraderTakesEachStepFromTheVersionTheLastOneReached()
+        throws Exception
+    {
+        Map<String, LdapVersionUpgrader> upgraders = new HashMap<String, LdapVersionUpgrader>();
+        upgraders.put( "2.0.0", new Upgrade200To201() );
+        upgraders.put( "OSS-1.0.0", new LdapVersionUpgrader()
+        {
+            public Object loadConfiguration( File file )
+            {
+                CLdapConfiguration configuration = new CLdapConfiguration();
+                configuration.setHost( "oss.local" );
+                return configuration;
+            }
+
+            public void upgrade( UpgradeMessage message )
+            {
+                message.setModelVersion( "2.0.0" );
+            }
+        } );
+        File file = write( "<ldapConfiguration><host>h</host></ldapConfiguration>" );
+
+        assertEquals( "oss.local", assertTimeoutPreemptively( Duration.ofSeconds( 5 ),
+            () -> new DefaultLdapConfigurationUpgrader( upgraders ).loadOldConfiguration( file ) ).getHost() );
     }
 
     @Test

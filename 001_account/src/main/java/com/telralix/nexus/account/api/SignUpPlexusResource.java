@@ -106,9 +106,9 @@ public class SignUpPlexusResource
   private void validationCaptcha( final CaptchaDTO captchaDTO )
       throws ResourceException
   {
-    // Both key and text must be non-empty. A null or "" value for either is rejected with 400
-    // without asking the captcha manager.
-    if ( !StringUtils.isEmpty( captchaDTO.getKey() ) && !StringUtils.isEmpty( captchaDTO.getValue() ) )
+    // A captcha with both key and text non-empty is needed. A missing captcha, or a null or ""
+    // value for either, is rejected with 400 without asking the captcha manager.
+    if ( captchaDTO != null && !StringUtils.isEmpty( captchaDTO.getKey() ) && !StringUtils.isEmpty( captchaDTO.getValue() ) )
     {
       try
       {

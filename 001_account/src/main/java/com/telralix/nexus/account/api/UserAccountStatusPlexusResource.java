@@ -102,6 +102,9 @@ public class UserAccountStatusPlexusResource
     // The enabled flag alone chooses between enabling and disabling sign-up, and no other field of
     // the DTO is read.
     UserAccountStatusDTO dto = ((UserAccountStatusRequestDTO) payload).getData();
+    if (dto == null) {
+      throw new ResourceException(Status.CLIENT_ERROR_BAD_REQUEST, "The account sign up feature status is missing.");
+    }
 
     try {
       // set account status

@@ -16,6 +16,8 @@ public interface AccountConfiguration
 
     void createActivationPair( CActivationPair activationPair );
 
+    void deleteActivationPair( CActivationPair activationPair );
+
     List<String> getDefaultRoles();
 
     void setDefaultRoles( List<String> roles );

@@ -50,6 +50,12 @@ public class DefaultAccountConfiguration
         save();
     }
 
+    public synchronized void deleteActivationPair( CActivationPair activationPair )
+    {
+        load().removeActivationPair( activationPair );
+        save();
+    }
+
     public synchronized List<String> getDefaultRoles()
     {
         return new ArrayList<String>( load().getDefaultRoles() );

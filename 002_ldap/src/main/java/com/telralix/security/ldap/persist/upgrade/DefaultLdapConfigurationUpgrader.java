@@ -86,12 +86,16 @@ public class DefaultLdapConfigurationUpgrader
         UpgradeMessage msg = new UpgradeMessage();
         msg.setModelVersion( modelVersion );
         // Each upgrader sets the message's new model version, and the loop stops at the first
-        // version with no registered upgrader.
+        // version with no registered upgrader. Only the first upgrader reads the file; the later
+        // ones upgrade the configuration the one before left in the message.
         while ( this.upgraders.containsKey( msg.getModelVersion() ) )
         {
-            LdapVersionUpgrader upgrader = this.upgraders.get( modelVersion );
+            LdapVersionUpgrader upgrader = this.upgraders.get( msg.getModelVersion() );
 
-            msg.setConfiguration( upgrader.loadConfiguration( file ) );
+            if ( msg.getConfiguration() == null )
+            {
+                msg.setConfiguration( upgrader.loadConfiguration( file ) );
+            }
 
             upgrader.upgrade( msg );
         }
