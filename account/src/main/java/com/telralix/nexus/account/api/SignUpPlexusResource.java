@@ -108,11 +108,11 @@ public class SignUpPlexusResource
   {
     // A captcha with both key and text non-empty is needed. A missing captcha, or a null or ""
     // value for either, is rejected with 400 without asking the captcha manager.
-    if ( captchaDTO != null && !StringUtils.isEmpty( captchaDTO.getKey() ) && !StringUtils.isEmpty( captchaDTO.getValue() ) )
+    if ( captchaDTO != null && !StringUtils.isEmpty( captchaDTO.getKey() ) && !StringUtils.isEmpty( captchaDTO.getText() ) )
     {
       try
       {
-        if ( !captchaManager.validateCaptcha( captchaDTO.getKey(), captchaDTO.getValue() ) )
+        if ( !captchaManager.validateCaptcha( captchaDTO.getKey(), captchaDTO.getText() ) )
         {
           final ErrorResponse errorResponse = getErrorResponse( "captcha", "The entered text did not match the image." );
           throw new PlexusResourceException( Status.CLIENT_ERROR_BAD_REQUEST, "Validation text is incorrect.",

@@ -31,10 +31,7 @@ public class CaptchaDTO {
         this.key = key;
     }
 
-    /**
-     * Reads the text field, which is written through setText.
-     */
-    public String getValue() {
+    public String getText() {
         return text;
     }
 
