@@ -128,7 +128,7 @@ public class DefaultUserSignupManager
         accountActivationManager.activate(activationCode);
     }
 
-    public void disabledAccountSignUp()
+    public void disableAccountSignUp()
         throws UserNotFoundException, InvalidConfigurationException, NoSuchUserManagerException
     {    
         User anon = getAnonymousUser();
@@ -151,7 +151,7 @@ public class DefaultUserSignupManager
         throws UserNotFoundException, InvalidConfigurationException, NoSuchUserManagerException
     {
         User anon = getAnonymousUser();
-        // Mirrors disabledAccountSignUp and adds the role only when it is missing.
+        // Mirrors disableAccountSignUp and adds the role only when it is missing.
         if (!anon.getRoles().contains(ACCOUNT_SIGN_UP_ROLE))
         {
             anon.addRole(ACCOUNT_SIGN_UP_ROLE);

@@ -41,7 +41,7 @@ public interface UserSignupManager {
   /**
    * Stops anonymous users from signing up. Does nothing if sign-up is already forbidden.
    */
-  void disabledAccountSignUp() throws UserNotFoundException, InvalidConfigurationException, NoSuchUserManagerException;
+  void disableAccountSignUp() throws UserNotFoundException, InvalidConfigurationException, NoSuchUserManagerException;
   
   /**
    * True when anonymous users are allowed to sign up.

@@ -112,7 +112,7 @@ public class UserAccountStatusPlexusResource
         this.userSignupManager.enableAccountSignUp();
       }
       else {
-        this.userSignupManager.disabledAccountSignUp();
+        this.userSignupManager.disableAccountSignUp();
       }
     }
     catch (InvalidConfigurationException e) {
