@@ -16,9 +16,7 @@ public class UserAccountDocumentationResourceBundle
 
   @Override
   public String getPluginId() {
-    // Same text as UserAccountUiContributor.ARTIFACT_ID; change both together if the plugin id is
-    // renamed.
-    return "nexus-user-account-plugin";
+    return UserAccountUiContributor.ARTIFACT_ID;
   }
 
   @Override

@@ -16,7 +16,7 @@ public class UserAccountUiContributor
 {
 
   /**
-   * Same value as the plugin id in the documentation bundle; keep the two equal.
+   * The plugin id, also the documentation bundle's.
    */
   public static final String ARTIFACT_ID = "nexus-user-account-plugin";
 
