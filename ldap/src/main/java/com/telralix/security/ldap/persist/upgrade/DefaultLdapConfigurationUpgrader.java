@@ -54,10 +54,9 @@ public class DefaultLdapConfigurationUpgrader
         {
             r = new FileReader( file );
 
-            Xpp3Dom dom;
             // The whole file is parsed only to read its version; the upgrader reads the file again
             // itself.
-            dom = Xpp3DomBuilder.build( r );
+            Xpp3Dom dom = Xpp3DomBuilder.build( r );
             Xpp3Dom versionNode = dom.getChild( "version" );
             if ( versionNode != null )
             {
